@@ -31,7 +31,7 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
 
 		NotificationManager nmr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent playIntent = new Intent(context, AppActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		playIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// FLAG_UPDATE_CURRENT refreshes an existing pending intent with the same ID.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

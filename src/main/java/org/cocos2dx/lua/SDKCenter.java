@@ -945,7 +945,7 @@ public class SDKCenter {
 	/**
 	 * Lua globals are called through runOnGLThread. Before init, the call is dropped.
 	 */
-	static void callLuaFunction(final String strFunc, final String strData) {
+	public static void callLuaFunction(final String strFunc, final String strData) {
 		if (null != s_mtext) {
 			s_mtext.runOnGLThread(
 			new Runnable() {

@@ -1,0 +1,87 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the game as the manifest does, once per test: SDKCenter's static state is reset first. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    protected ActivityController<AppActivity> controller;
+    protected AppActivity activity;
+
+    @Before
+    public void startGame() throws Exception {
+        Cocos2dxLuaJavaBridge.calls.clear();
+        SDKCenter.mAdSdkInited = false;
+        SDKCenter.mOaid = "";
+        launch();
+    }
+
+    /** A launch of AppActivity, then the one-second ad set-up. */
+    protected void launch() throws Exception {
+        setStatic(SDKCenter.class, "s_isInit", false);
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        idleFor(1000);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
+    static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until cond holds, for work that other threads hand back. */
+    static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /** The values Lua received for function, in order. */
+    static List<String> lua(String function) {
+        List<String> values = new ArrayList<>();
+        for (String[] call : Cocos2dxLuaJavaBridge.calls) {
+            if (call[0].equals(function)) {
+                values.add(call[1]);
+            }
+        }
+        return values;
+    }
+}
