@@ -9,23 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.neoad.listener.NeoShowRewardVideoAdListener;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import standin.AxAdServer;
 
 public class AdsTest extends GameTest {
-    private AxAdServer server;
-
-    @After
-    public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (server != null) {
-            server.stop();
-        }
-    }
-
     private Object helper() throws Exception {
         return field(SDKCenter.class, "mADHelper");
     }
@@ -95,9 +82,7 @@ public class AdsTest extends GameTest {
     }
 
     private void startAxServer(String... installed) throws Exception {
-        server = new AxAdServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        startAxServer();
         for (String pkg : installed) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -114,8 +99,8 @@ public class AdsTest extends GameTest {
         assertEquals(Arrays.asList("coin_AX"), lua("SDKCenter_onRewardVideoAd"));
         Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("https://ads.example/landing/t2", landing.getDataString());
-        await(() -> server.pings.size() == 2);
-        assertTrue(server.pings.containsAll(Arrays.asList("/track/imp?tid=t2", "/track/click?tid=t2")));
+        await(() -> axServer.pings.size() == 2);
+        assertTrue(axServer.pings.containsAll(Arrays.asList("/track/imp?tid=t2", "/track/click?tid=t2")));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class AppStartTest extends GameTest {
         SDKCenter.auth();
         assertEquals(Arrays.asList("0"), lua("SDKCenter_onInitEnd"));
 
-        setStatic(SDKCenter.class, "s_isInit", false);
+        setField(SDKCenter.class, "s_isInit", false);
         SDKCenter.auth();
         idle();
         assertEquals(1, lua("SDKCenter_onInitEnd").size());

@@ -11,13 +11,10 @@ import com.ax.sdk.openad.AdSource;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import standin.AxAdServer;
 
 public class AxSdkTest extends GameTest {
-    private AxAdServer server;
     private final AtomicReference<String> answer = new AtomicReference<>();
     private final ApiClient.StringCallback callback = new ApiClient.StringCallback() {
         @Override public void onString(String result) { answer.set(result); }
@@ -26,16 +23,7 @@ public class AxSdkTest extends GameTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new AxAdServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop();
+        startAxServer();
     }
 
     @Test
@@ -55,7 +43,7 @@ public class AxSdkTest extends GameTest {
         assertEquals("com.example.game.one,com.example.game.two", dpks.getDpks());
 
         assertEquals(200, ApiClient.ping((String) ad.getImpTrackers().get(0), "ua"));
-        assertEquals("/track/imp?tid=t1", server.pings.get(0));
+        assertEquals("/track/imp?tid=t1", axServer.pings.get(0));
         boolean[] done = {false};
         ApiClient.notifyDone(() -> done[0] = true);
         idle();
@@ -82,7 +70,7 @@ public class AxSdkTest extends GameTest {
         assertEquals(-1, AdParser.parseCode("<html>"));
         assertTrue(AdParser.parseAds("{\"code\":0}").isEmpty());
 
-        server.stop();
+        axServer.stop();
         assertEquals(-1, ApiClient.ping("http://server.example:8199/track/imp", "ua"));
         ApiClient.report(ApiClient.SERVER_URL, activity, new AdSource(SDKCenter.mAxAdSID, 1, ""), callback);
         answer.set(null);

@@ -10,17 +10,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import standin.AxAdServer;
 
 /** Starts the game as the manifest does, once per test: SDKCenter's static state is reset first. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
+    protected AxAdServer axServer;
 
     @Before
     public void startGame() throws Exception {
@@ -30,31 +33,43 @@ public abstract class GameTest {
         launch();
     }
 
+    /** The Ax ad server stand-in, reached as the app's SERVER_URL through the JVM's proxy setting. */
+    protected void startAxServer() throws Exception {
+        axServer = new AxAdServer();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(axServer.port()));
+    }
+
+    @After
+    public void stopAxServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (axServer != null) {
+            axServer.stop();
+        }
+    }
+
     /** A launch of AppActivity, then the one-second ad set-up. */
     protected void launch() throws Exception {
-        setStatic(SDKCenter.class, "s_isInit", false);
+        setField(SDKCenter.class, "s_isInit", false);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         idleFor(1000);
     }
 
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
+    /** A field of owner, or a static one where owner is a class. */
+    private static Field find(Object owner, String name) throws Exception {
+        Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     static Object field(Object owner, String name) throws Exception {
-        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner instanceof Class ? null : owner);
+        return find(owner, name).get(owner);
     }
 
     static void setField(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
+        find(owner, name).set(owner, value);
     }
 
     static void idle() {
