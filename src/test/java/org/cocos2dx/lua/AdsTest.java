@@ -97,7 +97,7 @@ public class AdsTest extends GameTest {
         SDKCenter.playAdvertContent(100, "coin");
         await(() -> !lua("SDKCenter_onRewardVideoAd").isEmpty());
         assertEquals(Arrays.asList("coin_AX"), lua("SDKCenter_onRewardVideoAd"));
-        Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent landing = nextStarted();
         assertEquals("https://ads.example/landing/t2", landing.getDataString());
         await(() -> axServer.pings.size() == 2);
         assertTrue(axServer.pings.containsAll(Arrays.asList("/track/imp?tid=t2", "/track/click?tid=t2")));
@@ -116,7 +116,7 @@ public class AdsTest extends GameTest {
     public void oaidComesFromTheSupplierAndReachesDuoYou() {
         assertFalse(SDKCenter.mOaid.isEmpty());
         SDKCenter.statTrackingIORegister(10, "player");
-        Intent adList = shadowOf(activity).getNextStartedActivity();
+        Intent adList = nextStarted();
         assertEquals(SDKCenter.mOaid, adList.getData().getQueryParameter("oaid"));
     }
 }

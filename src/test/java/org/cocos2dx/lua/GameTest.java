@@ -3,7 +3,11 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +74,20 @@ public abstract class GameTest {
 
     static void setField(Object owner, String name, Object value) throws Exception {
         find(owner, name).set(owner, value);
+    }
+
+    /** The next activity the app started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    /** A size x size PNG picture in the app's files. */
+    protected File picture(int size) throws Exception {
+        File picture = new File(activity.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     static void idle() {

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class SocialTest extends GameTest {
-
-    private Intent nextStarted() {
-        return shadowOf(activity.getApplication()).getNextStartedActivity();
-    }
 
     /** Installs pkg with one activity that answers filter. */
     private void install(String pkg, IntentFilter filter) throws Exception {
@@ -48,11 +43,7 @@ public class SocialTest extends GameTest {
         assertEquals("https://game.example", share.getStringExtra("targetUrl"));
         assertEquals(1, share.getIntExtra("cflag", 0));
 
-        File picture = new File(activity.getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SDKCenter.sharePictureToQQ(picture.getPath(), 0);
+        SDKCenter.sharePictureToQQ(picture(64).getPath(), 0);
         idle();
         share = nextStarted();
         assertEquals(2, share.getIntExtra("cflag", 0));

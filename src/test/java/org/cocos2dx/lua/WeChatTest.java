@@ -7,14 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
+import android.os.Bundle;
 import com.roc.mmgx.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -66,10 +64,10 @@ public class WeChatTest extends GameTest {
         resp.code = code;
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = activity.getPackageName();
-        args.bundle = new android.os.Bundle();
+        args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         MMessageActV2.send(activity, args);
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
@@ -81,7 +79,7 @@ public class WeChatTest extends GameTest {
     @Test
     public void freshLoginGoesThroughWeChatToLua() throws Exception {
         SDKCenter.loginByWeChat();
-        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent sent = nextStarted();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", new SendAuth.Req(sent.getExtras()).scope);
 
@@ -111,7 +109,7 @@ public class WeChatTest extends GameTest {
         JSONObject refreshed = new JSONObject(lua(LOGIN).get(2));
         assertEquals("openid-2", refreshed.getString("openid"));
         assertNotEquals(first, refreshed.getString("access_token"));
-        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -135,28 +133,24 @@ public class WeChatTest extends GameTest {
         idle();
         assertEquals("\u672a\u5b89\u88c5\u5fae\u4fe1", ShadowToast.getTextOfLatestToast());
         SDKCenter.shareToWeChat("Game", "https://game.example", "Win", 0);
-        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     @Test
     public void sharesReachWeChatWithThumbnails() throws Exception {
         SDKCenter.shareToWeChat("Game", "https://game.example", "Win", 1);
         SendMessageToWX.Req req = new SendMessageToWX.Req(
-                shadowOf(activity.getApplication()).getNextStartedActivity().getExtras());
+                nextStarted().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("Win-Game", req.message.title);
         assertTrue(req.message.thumbData.length > 0);
 
-        File picture = new File(activity.getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SDKCenter.sharePictureToWeChat("Game", picture.getPath(), 0);
-        req = new SendMessageToWX.Req(shadowOf(activity.getApplication()).getNextStartedActivity().getExtras());
+        SDKCenter.sharePictureToWeChat("Game", picture(300).getPath(), 0);
+        req = new SendMessageToWX.Req(nextStarted().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(req.message.thumbData.length > 0);
 
         SDKCenter.sharePictureToWeChat("Game", "/missing.png", 0);
-        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 }
