@@ -305,6 +305,9 @@ class ADHelper
 				@Override
 				public void onAdShowError(String s) {
 					Log.e("BL-CSKZ","Interstitial onAdShowError:"+s);
+					// The failed ad is spent: cleared and replaced as after a close.
+					mPlayingInterstitial = false;
+					loadInterstitialAd();
 
 				}
 			};
@@ -386,6 +389,11 @@ class ADHelper
 			@Override
 			public void onRewardVideoError(String s) {
 				Log.e("BL-CSKZ","onRewardVideoError:"+s);
+				// A video the user requested while it was loading won't play: Lua gets no reward.
+				if(mPlayingRewardVideo){
+					mPlayingRewardVideo = false;
+					SDKCenter.callLuaFunction("SDKCenter_onRewardVideoAd","NoReward");
+				}
 			}
 		};
 		mPlayingRewardVideo = false;

@@ -398,8 +398,11 @@ public class SDKCenter {
 
 		File file = new File(fileDir, imgName);
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(bitmap);
-		out.close();
+		try {
+			out.write(bitmap);
+		} finally {
+			out.close();
+		}
 		path = path + imgName;
 		return path;
 	}
@@ -1099,14 +1102,16 @@ public class SDKCenter {
 
 				OutputStream outputStream = new FileOutputStream(outFile);
 
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = zis.read(buffer)) != -1)  {
-					outputStream.write(buffer, 0, length);
-					outputStream.flush();
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = zis.read(buffer)) != -1)  {
+						outputStream.write(buffer, 0, length);
+						outputStream.flush();
+					}
+				} finally {
+					outputStream.close();
 				}
-
-				outputStream.close();
 			}
 		}
 		finally {

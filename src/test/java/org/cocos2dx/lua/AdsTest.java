@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import com.neoad.core.NeoAdSDK;
+import com.neoad.listener.NeoLoadRewardVideoAdListener;
 import com.neoad.listener.NeoShowRewardVideoAdListener;
 import java.util.Arrays;
 import org.junit.Test;
@@ -52,6 +54,13 @@ public class AdsTest extends GameTest {
         assertEquals(false, field(helper(), "mPlayingInterstitial"));
         assertEquals(false, field(helper(), "mPlayingBanner"));
         assertNull(field(helper(), "mATBannerView"));
+
+        NeoAdSDK.destory(activity); // the loaded ad is gone: its show fails, the next one shows
+        SDKCenter.playAdvertContent(4, "");
+        idle();
+        SDKCenter.playAdvertContent(4, "");
+        idle();
+        assertEquals(false, field(helper(), "mPlayingInterstitial"));
     }
 
     @Test
@@ -79,6 +88,12 @@ public class AdsTest extends GameTest {
         assertTrue(lua("SDKCenter_onStartPlayingVideoAd").isEmpty());
         idle();
         assertEquals(Arrays.asList("coin"), lua("SDKCenter_onRewardVideoAd"));
+
+        setField(helper(), "mRewardVideoLoaded", false);
+        SDKCenter.playAdvertContent(3, "gem");
+        ((NeoLoadRewardVideoAdListener) field(helper(), "mNeoLoadRewardVideoAdListener")).onRewardVideoError("no fill");
+        idle();
+        assertEquals(Arrays.asList("coin", "NoReward"), lua("SDKCenter_onRewardVideoAd"));
     }
 
     private void startAxServer(String... installed) throws Exception {

@@ -69,6 +69,7 @@ public class AxSdkTest extends GameTest {
         assertEquals(2, AdParser.parseCode(answer.get()));
         assertEquals(-1, AdParser.parseCode("<html>"));
         assertTrue(AdParser.parseAds("{\"code\":0}").isEmpty());
+        assertTrue(AdParser.parseAds("{\"ads\":[{\"tid\":\"t3\"}]}").isEmpty());
 
         axServer.stop();
         assertEquals(-1, ApiClient.ping("http://server.example:8199/track/imp", "ua"));

@@ -10,11 +10,12 @@ import com.anythink.core.common.utils.task.TaskManager;
 import com.anythink.nativead.image.util.ImageUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ImageLoader {
 
@@ -23,7 +24,7 @@ public final class ImageLoader {
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
-    HashMap<String, SoftReference<Bitmap>> cache = new HashMap<>();
+    ConcurrentHashMap<String, SoftReference<Bitmap>> cache = new ConcurrentHashMap<>();
 
     SoftReference<Bitmap> cachedRef;
 
@@ -43,11 +44,12 @@ public final class ImageLoader {
                 @Override
                 public void run() {
                     InputStream in = null;
+                    HttpURLConnection urlConn = null;
                     String reqical_url = url;
                     try {
 
                         URL reqURL = new URL(reqical_url);
-                        HttpURLConnection urlConn = (HttpURLConnection) reqURL.openConnection();
+                        urlConn = (HttpURLConnection) reqURL.openConnection();
                         urlConn.setRequestMethod("GET");
                         urlConn.setReadTimeout(30 * 1000);
                         urlConn.setConnectTimeout(30 * 1000);
@@ -69,6 +71,9 @@ public final class ImageLoader {
                             options.inSampleSize = ImageUtil.calculateInSampleSize(options, maxWidth, maxWidth);
                             options.inJustDecodeBounds = false;
                             Bitmap bm = BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
+                            if (bm == null) {
+                                throw new IOException("not an image: " + url);
+                            }
                             final SoftReference<Bitmap> ref = new SoftReference<>(bm);
                             cache.put(url, ref);
 
@@ -107,6 +112,9 @@ public final class ImageLoader {
                             }
                         } catch (Exception e) {
 
+                        }
+                        if (urlConn != null) {
+                            urlConn.disconnect();
                         }
                     }
                 }

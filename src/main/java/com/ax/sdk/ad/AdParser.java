@@ -53,6 +53,7 @@ public class AdParser {
             s0.setDownTrackers(parseTrackers(ob, "down_trackers"));
         } catch (Exception e) {
             Utils.logException(e);
+            return null;
         }
         return s0;
     }

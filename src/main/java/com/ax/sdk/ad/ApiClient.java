@@ -125,7 +125,7 @@ public class ApiClient {
     }
 
 
-    private static String readStream(InputStream is) {
+    private static String readStream(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
@@ -135,7 +135,7 @@ public class ApiClient {
             }
             return new String(Utils.decode(out.toByteArray()));
         } catch (IOException e) {
-            return null;
+            throw e;
         } finally {
             try {
                 is.close();
