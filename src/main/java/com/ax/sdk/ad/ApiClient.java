@@ -134,8 +134,6 @@ public class ApiClient {
                 out.write(buffer, 0, len);
             }
             return new String(Utils.decode(out.toByteArray()));
-        } catch (IOException e) {
-            throw e;
         } finally {
             try {
                 is.close();
