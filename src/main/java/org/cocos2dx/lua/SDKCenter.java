@@ -104,13 +104,13 @@ public class SDKCenter {
 	private static int s_initResult;
 
 	private static String s_extrasParams = "";
-	private static AppActivity s_mtext;
+	private static AppActivity s_activity;
 	private static boolean s_isInit = false;
 	private static String mTAG = "BL-CSKZ";
 
 	static Boolean mAdSdkInited = false;
 
-	private static Handler mManinHandler = null;
+	private static Handler mMainHandler = null;
 
 	// Returns the first charset in which the string survives an encode/decode round trip.
 	private static String getcode(String str) {
@@ -135,17 +135,17 @@ public class SDKCenter {
 	 * with new MyHandler(), so the calling thread needs a Looper, and every WeChat network reply
 	 * depends on it existing.
 	 */
-	static void init(AppActivity mtext) {
+	static void init(AppActivity activity) {
 		if( s_isInit ) {
 			return;
 		}
 		s_isInit = true;
-		s_mtext = mtext;
+		s_activity = activity;
 		s_initResult = 0;
 		mHandler = new MyHandler();
 
 		registerToWeChat();
-		mTencent = Tencent.createInstance(mQQApp_ID, s_mtext);
+		mTencent = Tencent.createInstance(mQQApp_ID, s_activity);
 		DyAdApi.getDyAdApi().init(mDouYouAppId, mDouYouAppSecret);
 
 		Date date = new Date(System.currentTimeMillis());
@@ -153,7 +153,7 @@ public class SDKCenter {
 		String today = simpleDateFormat.format(date);
 
 		String firstStartTime = "";
-		SharedPreferences pref = s_mtext.getSharedPreferences("blcskz_start_data", Context.MODE_PRIVATE);
+		SharedPreferences pref = s_activity.getSharedPreferences("blcskz_start_data", Context.MODE_PRIVATE);
 		if (pref != null) {
 			firstStartTime = pref.getString("firstStartTime", "");
 		}
@@ -171,7 +171,7 @@ public class SDKCenter {
 			}
 		}
 
-		mADHelper = new ADHelper(s_mtext);
+		mADHelper = new ADHelper(s_activity);
 		final boolean bFirstStart = firstStart;
 		// The ad objects are created one second after init, on the Looper of the thread that
 		// called init.
@@ -188,7 +188,7 @@ public class SDKCenter {
 	}
 
 	private static void registerToWeChat() {
-		mWXapi = WXAPIFactory.createWXAPI(s_mtext, mWXAPP_ID, false);
+		mWXapi = WXAPIFactory.createWXAPI(s_activity, mWXAPP_ID, false);
 		mWXapi.registerApp(mWXAPP_ID);
 
 		// When this broadcast arrives, the app id is registered with WeChat again.
@@ -199,7 +199,7 @@ public class SDKCenter {
 				mWXapi.registerApp(mWXAPP_ID);
 			}
 		};
-		s_mtext.registerReceiver(receiver, filter);
+		s_activity.registerReceiver(receiver, filter);
 	}
 
 	public static void loginByWeChat() {
@@ -208,7 +208,7 @@ public class SDKCenter {
 			return;
 		}
 
-		SharedPreferences pref = s_mtext.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
+		SharedPreferences pref = s_activity.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
 		if (pref != null) {
 			mWXOpenId = pref.getString("openId", "");
 			mWXAccessToken = pref.getString("accessToken", "");
@@ -229,7 +229,7 @@ public class SDKCenter {
 	}
 
 	private static void clearLoginData() {
-		SharedPreferences pref = s_mtext.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
+		SharedPreferences pref = s_activity.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
 		if (pref != null) {
 			SharedPreferences.Editor editor = pref.edit();
 			editor.clear();
@@ -245,8 +245,8 @@ public class SDKCenter {
 		mWXOpenId = openId;
 		mWXAccessToken = accessToken;
 		mWXRefreshToken = refreshToken;
-		if (s_mtext != null) {
-			SharedPreferences pref = s_mtext.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
+		if (s_activity != null) {
+			SharedPreferences pref = s_activity.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
 			if (pref != null) {
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("openId", mWXOpenId);
@@ -274,7 +274,7 @@ public class SDKCenter {
 		// shares keep the plain title.
 		msg.title = (1 == friendsCircle) ? (content + "-" + title) : title;
 		msg.description = content;
-		msg.thumbData = bmpToByteArray(BitmapFactory.decodeResource(s_mtext.getResources(), R.drawable.icon), true);
+		msg.thumbData = bmpToByteArray(BitmapFactory.decodeResource(s_activity.getResources(), R.drawable.icon), true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
@@ -333,14 +333,14 @@ public class SDKCenter {
 		Bitmap mBitmap = null;
 		// Any non-zero needLogo puts the app icon on the code. 0 passes a null logo.
 		if (0 != needLogo) {
-			mBitmap = BitmapFactory.decodeResource(s_mtext.getResources(), R.drawable.icon);
+			mBitmap = BitmapFactory.decodeResource(s_activity.getResources(), R.drawable.icon);
 		}
 		return QRCodeUtil.createQRImage(text, width, height, mBitmap, file);
 	}
 
 	public static void mobilePhoneShaking(int milliseconds) {
-		if (null == s_mtext) return;
-		Vibrator vibrator = (Vibrator) s_mtext.getSystemService(Context.VIBRATOR_SERVICE);
+		if (null == s_activity) return;
+		Vibrator vibrator = (Vibrator) s_activity.getSystemService(Context.VIBRATOR_SERVICE);
 		// 0 ms means the default of 500 ms.
 		vibrator.vibrate(0 == milliseconds ? 500 : milliseconds);
 	}
@@ -390,7 +390,7 @@ public class SDKCenter {
 
 	private static String saveToSDCard(byte[] bitmap, String imgName) throws IOException {
 		// mkdir creates only the last folder level, so getExternalFilesDir must already exist.
-		String path = s_mtext.getExternalFilesDir(null) + "/share_image/";
+		String path = s_activity.getExternalFilesDir(null) + "/share_image/";
 		File fileDir = new File(path);
 		if (!fileDir.exists()) {
 			fileDir.mkdir();
@@ -425,7 +425,7 @@ public class SDKCenter {
 			public void run() {
 				// The share is dropped without notice when init has not yet created mTencent.
 				if (mTencent != null) {
-					mTencent.shareToQQ(s_mtext, params, qqShareListener);
+					mTencent.shareToQQ(s_activity, params, qqShareListener);
 				}
 			}
 		});
@@ -436,14 +436,14 @@ public class SDKCenter {
 	 * runs. That means mMainHandlerLock, declared below, is already set here.
 	 */
 	private static Handler getMainHandler() {
-		if (mManinHandler == null) {
+		if (mMainHandler == null) {
 			synchronized (mMainHandlerLock) {
-				if (mManinHandler == null) {
-					mManinHandler = new Handler(Looper.getMainLooper());
+				if (mMainHandler == null) {
+					mMainHandler = new Handler(Looper.getMainLooper());
 				}
 			}
 		}
-		return mManinHandler;
+		return mMainHandler;
 	}
 
 	private static final Object mMainHandlerLock = new Object();
@@ -451,7 +451,7 @@ public class SDKCenter {
 	public static void openQQToChat(String qq) {
 		String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
 		try {
-			s_mtext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			s_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			showInToast("\u8bf7\u68c0\u67e5\u662f\u5426\u5b89\u88c5QQ");
@@ -459,18 +459,18 @@ public class SDKCenter {
 	}
 
 	public static void playAdvertContent(final int attype, final String rwtype, final int ajax) {
-		if (null == s_mtext) return;
+		if (null == s_activity) return;
 		// Type 100 goes to the Ax ad only after initAxAdSDK has run. Before that, 100 is passed to
 		// showAdvert like any other type.
 		if (100 == attype && mInitAxAd) {
-			s_mtext.runOnUiThread(new Runnable() {
+			s_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mADHelper.showAxAdvert(rwtype);
 				}
 			});
 		} else {
-			s_mtext.runOnUiThread(
+			s_activity.runOnUiThread(
 			new Runnable() {
 				@Override
 				public void run() {
@@ -483,16 +483,16 @@ public class SDKCenter {
 	 * This is the same as the three-argument form with ajax 0.
 	 */
 	public static void playAdvertContent(final int attype, final String rwtype) {
-		if (null == s_mtext) return;
+		if (null == s_activity) return;
 		if (100 == attype && mInitAxAd) {
-			s_mtext.runOnUiThread(new Runnable() {
+			s_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mADHelper.showAxAdvert(rwtype);
 				}
 			});
 		} else {
-			s_mtext.runOnUiThread(
+			s_activity.runOnUiThread(
 			new Runnable() {
 				@Override
 				public void run() {
@@ -502,8 +502,8 @@ public class SDKCenter {
 		}
 	}
 	public static void closeAdvertContent(final int attype) {
-		if (null == s_mtext) return;
-		s_mtext.runOnUiThread(
+		if (null == s_activity) return;
+		s_activity.runOnUiThread(
 		new Runnable() {
 			@Override
 			public void run() {
@@ -513,14 +513,14 @@ public class SDKCenter {
 	}
 
 	static int dip2px(float dpValue) {
-		final float scale = s_mtext.getResources().getDisplayMetrics().density;
+		final float scale = s_activity.getResources().getDisplayMetrics().density;
 		// The result is rounded to nearest: at density 2.75, 10 dp is 27.5 + 0.5, which gives 28
 		// px.
 		return (int) (dpValue * scale + 0.5f);
 	}
 
 	static int px2dip(float pxValue) {
-		final float scale = s_mtext.getResources().getDisplayMetrics().density;
+		final float scale = s_activity.getResources().getDisplayMetrics().density;
 		// At density 2.75, 100 px is 36.36 + 0.5, which gives 36 dp.
 		return (int) (pxValue / scale + 0.5f);
 	}
@@ -549,7 +549,7 @@ public class SDKCenter {
 				String key = iterator.next();
 				map.put(key, jsButton.get(key));
 			}
-			MobclickAgent.onEventObject(s_mtext, eventId, map);
+			MobclickAgent.onEventObject(s_activity, eventId, map);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -561,7 +561,7 @@ public class SDKCenter {
 
 		// Only attype 10 opens the list. Every other value does nothing.
 		if (attype == toutiao) {
-			DyAdApi.getDyAdApi().jumpAdList(s_mtext, osName, 0);
+			DyAdApi.getDyAdApi().jumpAdList(s_activity, osName, 0);
 		}
 	}
 
@@ -571,7 +571,7 @@ public class SDKCenter {
 	 * Returns 1 when the package is installed and 0 when it is not found.
 	 */
 	public static int appIsInstalled(String packageName) {
-		PackageManager pm = s_mtext.getPackageManager();
+		PackageManager pm = s_activity.getPackageManager();
 
 		PackageInfo packInfo = null;
 		int nFlag = 0;
@@ -586,11 +586,11 @@ public class SDKCenter {
 		return nFlag;
 	}
 	public static void startOtherApp(String packageName){
-		if (null == s_mtext) return;
-		PackageManager packageManager = s_mtext.getPackageManager();
+		if (null == s_activity) return;
+		PackageManager packageManager = s_activity.getPackageManager();
 		Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 		if(intent!=null){
-			s_mtext.startActivity(intent);
+			s_activity.startActivity(intent);
 		}
 	}
 
@@ -609,18 +609,18 @@ public class SDKCenter {
 			intentInstall.addCategory(Intent.CATEGORY_DEFAULT);
 			intentInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			Uri contentUri = FileProvider.getUriForFile(s_mtext.getApplicationContext(),
-					s_mtext.getPackageName() + ".provider", file);
+			Uri contentUri = FileProvider.getUriForFile(s_activity.getApplicationContext(),
+					s_activity.getPackageName() + ".provider", file);
 			intentInstall.setDataAndType(contentUri,
 					"application/vnd.android.package-archive");
 		} else {
 
-			String filePathFix = Environment.getExternalStorageDirectory() + "/" + s_mtext.getPackageName() + "/";
+			String filePathFix = Environment.getExternalStorageDirectory() + "/" + s_activity.getPackageName() + "/";
 			File packageAppFile = new File(filePathFix);
 			if (!packageAppFile.exists()) {
 				packageAppFile.mkdir();
 			}
-			String fullPath = Environment.getExternalStorageDirectory() + "/" + s_mtext.getPackageName() + "/" + "recommendapp" + ".apk";
+			String fullPath = Environment.getExternalStorageDirectory() + "/" + s_activity.getPackageName() + "/" + "recommendapp" + ".apk";
 			if (!copyFile(filePath, fullPath)) {
 				Log.d(mTAG, "copyFile Error!");
 				return;
@@ -636,12 +636,12 @@ public class SDKCenter {
 			intentInstall.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 		}
-		PackageManager packageManager = s_mtext.getPackageManager();
+		PackageManager packageManager = s_activity.getPackageManager();
 		List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(intentInstall, 0);
 		// The installer starts only if some activity handles the intent. Otherwise nothing
 		// happens.
 		if (resolveInfo.size() > 0) {
-			s_mtext.startActivity(intentInstall);
+			s_activity.startActivity(intentInstall);
 		}
 	}
 
@@ -693,19 +693,19 @@ public class SDKCenter {
 
 	public static int getNotchHeight() {
 		int nNch = 0;
-		if (null != s_mtext) {
-			nNch = s_mtext.getNotchHeight();
+		if (null != s_activity) {
+			nNch = s_activity.getNotchHeight();
 		}
 		return nNch;
 	}
 
 	public static String getPackageNameAndCode(){
 		String verCode = "";
-		if (null != s_mtext) {
-			String pkgName = s_mtext.getPackageName();
+		if (null != s_activity) {
+			String pkgName = s_activity.getPackageName();
 			long verCodel = 0;
 			try  {
-				PackageManager pm = s_mtext.getApplicationContext().getPackageManager();
+				PackageManager pm = s_activity.getApplicationContext().getPackageManager();
 				PackageInfo pi = pm.getPackageInfo(pkgName, 0);
 				// From API 28 the long version code is used. For example, com.x at code 12 gives
 				// "com.x_12". If the lookup fails the code stays 0, and with no activity set the
@@ -726,8 +726,8 @@ public class SDKCenter {
 	}
 
 	public static void copyToClipboard(final String text) {
-		if (null != s_mtext) {
-			s_mtext.copyToClipboard(text);
+		if (null != s_activity) {
+			s_activity.copyToClipboard(text);
 		}
 	}
 
@@ -765,11 +765,11 @@ public class SDKCenter {
 	 * ANDROID_ID always gives the same string.
 	 */
 	static String getDeviceCode() {
-		SharedPreferences prefs = s_mtext.getApplicationContext().getSharedPreferences("gank_device_id.xml", Context.MODE_PRIVATE);
+		SharedPreferences prefs = s_activity.getApplicationContext().getSharedPreferences("gank_device_id.xml", Context.MODE_PRIVATE);
 		String key = "gank_device_id";
 		String device_id = prefs.getString(key, null);
 		if (device_id == null) {
-			device_id = Settings.Secure.getString(s_mtext.getContentResolver(), Settings.Secure.ANDROID_ID);
+			device_id = Settings.Secure.getString(s_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 			UUID uuid = null;
 			// When ANDROID_ID equals this constant, the telephony device id is used instead.
 			if (!"9774d56d682e549c".equals(device_id)) {
@@ -780,10 +780,10 @@ public class SDKCenter {
 				}
 				device_id = uuid.toString();
 			} else {
-				TelephonyManager telephonyManager = (TelephonyManager) s_mtext.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager = (TelephonyManager) s_activity.getSystemService(Context.TELEPHONY_SERVICE);
 				// Without READ_PHONE_STATE on API 23+, "" is returned and nothing is cached, so
 				// the next call tries again.
-				if (Build.VERSION.SDK_INT >= 23 && s_mtext.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+				if (Build.VERSION.SDK_INT >= 23 && s_activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
 					return "";
 				}
 
@@ -810,7 +810,7 @@ public class SDKCenter {
 	}
 
 	public String getMacAddress() {
-		WifiManager mWifiManager = (WifiManager) s_mtext.getApplicationContext()
+		WifiManager mWifiManager = (WifiManager) s_activity.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = null == mWifiManager ? null : mWifiManager.getConnectionInfo();
 		// Toggles wifi on and off again when it is disabled
@@ -906,7 +906,7 @@ public class SDKCenter {
 	static void exit() {
 	}
 	static int getNetType() {
-		ConnectivityManager manager = (ConnectivityManager) s_mtext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager manager = (ConnectivityManager) s_activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		// Returns 1 only when the active network is Wi-Fi. No network, or any other type, returns
 		// 0.
@@ -949,8 +949,8 @@ public class SDKCenter {
 	 * Lua globals are called through runOnGLThread. Before init, the call is dropped.
 	 */
 	public static void callLuaFunction(final String strFunc, final String strData) {
-		if (null != s_mtext) {
-			s_mtext.runOnGLThread(
+		if (null != s_activity) {
+			s_activity.runOnGLThread(
 			new Runnable() {
 				@Override public void run() {
 					try {
@@ -965,11 +965,11 @@ public class SDKCenter {
 	}
 
 	static void showInToast(final String strTip) {
-		if( null != s_mtext ) {
-			s_mtext.runOnUiThread(
+		if( null != s_activity ) {
+			s_activity.runOnUiThread(
 			new Runnable() {
 				@Override public void run() {
-					Toast.makeText(s_mtext, strTip, Toast.LENGTH_SHORT).show();
+					Toast.makeText(s_activity, strTip, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -1016,7 +1016,7 @@ public class SDKCenter {
 	 */
 	public static void unZipObb(final String unZipPath) {
 		mObbCode = "0";
-		String zipFilePath = getObbFilePath(s_mtext);
+		String zipFilePath = getObbFilePath(s_activity);
 		if (zipFilePath == null) {
 			mObbCode = "1";
 		}
@@ -1040,7 +1040,7 @@ public class SDKCenter {
 							e.printStackTrace();
 							mObbCode = "3";
 						}
-						s_mtext.runOnGLThread(
+						s_activity.runOnGLThread(
 								new Runnable() {
 									@Override public void run() {
 										Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onFinishedDecomObb", mObbCode);
@@ -1055,7 +1055,7 @@ public class SDKCenter {
 
 		// This is a final copy so the GL-thread runnable sees the code as it was set here.
 		final String retCode = mObbCode;
-		s_mtext.runOnGLThread(
+		s_activity.runOnGLThread(
 				new Runnable() {
 					@Override public void run() {
 						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onFinishedDecomObb", retCode);
@@ -1141,7 +1141,7 @@ public class SDKCenter {
 		if (mADHelper != null) {
 			mADHelper.onDestroy();
 		}
-		NeoAdSDK.destory(s_mtext);
+		NeoAdSDK.destory(s_activity);
 	}
 
 	public static void onResume() {
@@ -1285,7 +1285,7 @@ public class SDKCenter {
 					String deviceId = _supplier.getOAID();
 					mOaid = deviceId;
 					Log.i(mTAG, "getOAID support=" + isLimit + " oaid=" + deviceId);
-					DyAdApi.getDyAdApi().setOAID(s_mtext.getApplicationContext(), mOaid);
+					DyAdApi.getDyAdApi().setOAID(s_activity.getApplicationContext(), mOaid);
 				}
 			});
 
