@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -542,12 +543,12 @@ public class SDKCenter {
 		try {
 			// jsonTagValues must be a JSON object string. Anything else is logged and no event is
 			// sent. Values keep their JSON types in the map.
-			JSONObject jsButton = new JSONObject(jsonTagValues);
+			JSONObject jsonTags = new JSONObject(jsonTagValues);
 			Map<String,Object> map = new HashMap<String, Object>();
-			Iterator<String> iterator = jsButton.keys();
+			Iterator<String> iterator = jsonTags.keys();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				map.put(key, jsButton.get(key));
+				map.put(key, jsonTags.get(key));
 			}
 			MobclickAgent.onEventObject(s_activity, eventId, map);
 		} catch (JSONException e) {
@@ -599,7 +600,7 @@ public class SDKCenter {
 		// From API 24 the installer needs a content URI from the FileProvider authority
 		// "<package>.provider". Earlier versions copy the APK to
 		// <external>/<package>/recommendapp.apk and pass a file URI.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				Log.d(mTAG, filePath + " ApkFile not found!");
@@ -783,7 +784,7 @@ public class SDKCenter {
 				TelephonyManager telephonyManager = (TelephonyManager) s_activity.getSystemService(Context.TELEPHONY_SERVICE);
 				// Without READ_PHONE_STATE on API 23+, "" is returned and nothing is cached, so
 				// the next call tries again.
-				if (Build.VERSION.SDK_INT >= 23 && s_activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && s_activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					return "";
 				}
 
@@ -810,13 +811,13 @@ public class SDKCenter {
 	}
 
 	public String getMacAddress() {
-		WifiManager mWifiManager = (WifiManager) s_activity.getApplicationContext()
+		WifiManager wifiManager = (WifiManager) s_activity.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInfo = null == mWifiManager ? null : mWifiManager.getConnectionInfo();
+		WifiInfo wifiInfo = null == wifiManager ? null : wifiManager.getConnectionInfo();
 		// Toggles wifi on and off again when it is disabled
-		if (!mWifiManager.isWifiEnabled()) {
-			mWifiManager.setWifiEnabled(true);
-			mWifiManager.setWifiEnabled(false);
+		if (!wifiManager.isWifiEnabled()) {
+			wifiManager.setWifiEnabled(true);
+			wifiManager.setWifiEnabled(false);
 		}
 		return wifiInfo == null ? null : wifiInfo.getMacAddress();
 	}
@@ -1072,7 +1073,7 @@ public class SDKCenter {
 
 		InputStream is = null;
 		ZipInputStream zis = null;
-		String filetocompress = null;
+		String dirName = null;
 		try {
 			is = new FileInputStream(sourceFile);
 			zis = new ZipInputStream(is);
@@ -1084,9 +1085,9 @@ public class SDKCenter {
 				if (entry.isDirectory()) {
 					// Directory entry names end in '/'. That character is stripped before the
 					// folders are created.
-					filetocompress = filename.substring(0,
+					dirName = filename.substring(0,
 							filename.length() - 1);
-					new File(outputFolder + File.separator + filetocompress)
+					new File(outputFolder + File.separator + dirName)
 							.mkdirs();
 					continue;
 				}
@@ -1214,13 +1215,12 @@ public class SDKCenter {
 				case 4:
 					try {
 						JSONObject jsonObj = new JSONObject(data.getString("result"));
-						String name = jsonObj.getString("nickname");
+						String nickName = jsonObj.getString("nickname");
 						// The nickname is re-encoded in the first charset that round-trips it,
 						// then decoded as UTF-8, and the result replaces "nickname" in the JSON
 						// sent to Lua.
-						String code = getcode(name);
+						String code = getcode(nickName);
 
-						String nickName = jsonObj.getString("nickname");
 						String newNickName = new String(nickName.getBytes(code),"utf-8");
 						jsonObj.put("nickname", newNickName);
 
@@ -1276,15 +1276,14 @@ public class SDKCenter {
 
 			MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
 				@Override
-				public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+				public void OnSupport(boolean isSupport, IdSupplier supplier) {
 					// A null supplier leaves mOaid unchanged. Otherwise the OAID is stored and
 					// passed to DyAdApi.
-					if (_supplier == null) return;
+					if (supplier == null) return;
 
-					boolean isLimit = _supplier.isSupported();
-					String deviceId = _supplier.getOAID();
-					mOaid = deviceId;
-					Log.i(mTAG, "getOAID support=" + isLimit + " oaid=" + deviceId);
+					boolean isSupported = supplier.isSupported();
+					mOaid = supplier.getOAID();
+					Log.i(mTAG, "getOAID support=" + isSupported + " oaid=" + mOaid);
 					DyAdApi.getDyAdApi().setOAID(s_activity.getApplicationContext(), mOaid);
 				}
 			});
