@@ -1,7 +1,6 @@
 package org.cocos2dx.lua;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.Gravity;
@@ -25,7 +24,7 @@ import com.roc.mmgx.R;
 
 /**
  * Drives every ad format. Each format except reward video is enabled by one decimal digit of
- * mOnlyRewardVideo. Reward video is always set up and preloaded. A show request made before the ad
+ * mNeedShowAdType. Reward video is always set up and preloaded. A show request made before the ad
  * has loaded sets a playing flag, and the load callback then shows the ad.
  */
 class ADHelper 
@@ -36,7 +35,7 @@ class ADHelper
 	private static String  mPlacementId_banner_all 			= "";
 	 static String  mPlacementId_splash_all 		= "YOUR_SPLASH_PLACEMENT_ID";
 	// decimal digit flags: 1 native, 10 banner, 100 interstitial, 1000 splash, 10000 interstitial (type 4)
-	private static int        mOnlyRewardVideo         = SDKCenter.getNeedShowAdType();
+	private static int        mNeedShowAdType          = SDKCenter.getNeedShowAdType();
 
 	private Activity  mActivity 						= null;
 	private ViewGroup mATNativeAdView 					= null;
@@ -79,7 +78,7 @@ class ADHelper
 	void initSplashAdPlacement(){
 		// Splash uses the thousands digit. For example, 1010/1000%10 = 1, so the splash is shown;
 		// 110/1000%10 = 0, so it is skipped.
-		if(mOnlyRewardVideo/1000%10==0) return;
+		if(mNeedShowAdType/1000%10==0) return;
 		View splashView = View.inflate(mActivity,R.layout.splash_ad_show2,null);
 		FrameLayout.LayoutParams flParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 		// The full-screen overlay covers the game. It has to be removed on both close and error,
@@ -137,7 +136,7 @@ class ADHelper
 		mActivity.getWindowManager().getDefaultDisplay().getSize(mScreenPoint);
 
  		//native
-		if(mOnlyRewardVideo%10 != 0) {
+		if(mNeedShowAdType%10 != 0) {
 			mATNativeAdView = new FrameLayout(mActivity);
 
 			// Stays hidden until showNativeAd, so a preloaded ad is not visible.
@@ -216,7 +215,7 @@ class ADHelper
 			loadNativeAd();
 		}
 		//banner
-		if(mOnlyRewardVideo/10%10 != 0){
+		if(mNeedShowAdType/10%10 != 0){
 			mATBannerView = new FrameLayout(mActivity);
 			mATBannerView.setVisibility(View.INVISIBLE);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dip2px(80));
@@ -263,7 +262,7 @@ class ADHelper
 
 		}
 		//interstitial
-		if(mOnlyRewardVideo/100%10 != 0 || mOnlyRewardVideo/10000%10 != 0){
+		if(mNeedShowAdType/100%10 != 0 || mNeedShowAdType/10000%10 != 0){
 			mNeoLoadInterstitialAdListener = new NeoLoadInterstitialAdListener(){
 
 				@Override
@@ -475,7 +474,7 @@ class ADHelper
 	void showAdvert(int type,String msg,int sp) //type 0 native, 1 banner, 2/4 interstitial, 3 reward video
 	{
 		if (type == 0) {
-			if(mOnlyRewardVideo%10 == 0) return;
+			if(mNeedShowAdType%10 == 0) return;
 			mPlayingNative = true;
 			if (mNativeLoaded) {
 				showNativeAd();
@@ -485,13 +484,13 @@ class ADHelper
 				}
 			}
 		}else if(1 == type){
-			if(mOnlyRewardVideo/10%10 == 0) return;
+			if(mNeedShowAdType/10%10 == 0) return;
 			mPlayingBanner = true;
 			NeoAdSlot neoAdSlot = new NeoAdSlot.Builder().setSenseId(mPlacementId_banner_all).build();
 			NeoAdSDK.loadBannerAd(mActivity,neoAdSlot,mNeoBannerAdListener);
 		}else if((2 == type) || (4 == type)){
-			if(2 == type && mOnlyRewardVideo/100%10 == 0) return;
-			if(4 == type && mOnlyRewardVideo/10000%10 == 0) return;
+			if(2 == type && mNeedShowAdType/100%10 == 0) return;
+			if(4 == type && mNeedShowAdType/10000%10 == 0) return;
 			mPlayingInterstitial = true;
 			if(mInterstitialLoaded){
 				NeoAdSDK.showInterstitialAd(mActivity,mNeoShowInterstitialAdListener);
@@ -545,10 +544,9 @@ class ADHelper
 	 */
 	void showAxAdvert(String rwtype) {
 		mRewardType = rwtype;
-		Context context=mActivity;
 		// A new ad instance is created on every call.
-		AxAdNative mAxAdNative = AxAdSdk.getAdManager().createAdNative(context);
-		mAxAdNative.loadFeedAd(SDKCenter.mAxAdSID,SDKCenter.mOaid, new AxAdNative.FeedAdListener() {
+		AxAdNative axAdNative = AxAdSdk.getAdManager().createAdNative(mActivity);
+		axAdNative.loadFeedAd(SDKCenter.mAxAdSID,SDKCenter.mOaid, new AxAdNative.FeedAdListener() {
 			@Override
 			public void onError(int i, String s) {
 				Log.e("BL-CSKZ","showAxAdvert onerror: " + i+"   msg:" + s);
