@@ -44,7 +44,7 @@ public class BaseApplication extends Application {
             }
         });
 
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "UMENG_MMGX_NEO", UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(this, SDKCenter.mUMengAppKey, SDKCenter.mUMengChannel, UMConfigure.DEVICE_TYPE_PHONE, SDKCenter.mUMengPush_Secret);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//统计时长
         UMConfigure.setLogEnabled(false);//DebugLoggable开关
         // onCreate runs in every process, so this init is limited to the main process.
