@@ -11,20 +11,20 @@ import com.ax.sdk.util.Utils;
 public class AdParser {
 
     public static List parseAds(String json) {
-        List rt = new ArrayList();
+        List result = new ArrayList();
         try {
             JSONObject root = new JSONObject(json);
             JSONArray ads = root.getJSONArray("ads");
             for (int i = 0; i < ads.length(); i++) {
-                AdInfo i0 = parseAd(ads.getJSONObject(i));
-                if (i0 != null) {
-                    rt.add(i0);
+                AdInfo ad = parseAd(ads.getJSONObject(i));
+                if (ad != null) {
+                    result.add(ad);
                 }
             }
         } catch (Exception e) {
 
         }
-        return rt;
+        return result;
     }
 
 
@@ -39,39 +39,39 @@ public class AdParser {
     }
 
     private static AdInfo parseAd(JSONObject ob) {
-        AdInfo s0 = new AdInfo();
+        AdInfo ad = new AdInfo();
         try {
             String tid = ob.getString("tid");
             String pkgname = ob.getString("pkgname");
             String targetUrl = ob.getString("target_url");
 
-            s0.setTid(tid);
-            s0.setPkgName(pkgname);
-            s0.setTargetUrl(targetUrl);
-            s0.setImpTrackers(parseTrackers(ob, "imp_trackers"));
-            s0.setClickTrackers(parseTrackers(ob, "click_trackers"));
-            s0.setDownTrackers(parseTrackers(ob, "down_trackers"));
+            ad.setTid(tid);
+            ad.setPkgName(pkgname);
+            ad.setTargetUrl(targetUrl);
+            ad.setImpTrackers(parseTrackers(ob, "imp_trackers"));
+            ad.setClickTrackers(parseTrackers(ob, "click_trackers"));
+            ad.setDownTrackers(parseTrackers(ob, "down_trackers"));
         } catch (Exception e) {
             Utils.logException(e);
             return null;
         }
-        return s0;
+        return ad;
     }
 
     private static List parseTrackers(JSONObject ob, String key) {
-        List t = new ArrayList();
+        List trackers = new ArrayList();
         try {
             JSONArray arr = ob.getJSONArray(key);
             for (int i = 0; i < arr.length(); i++) {
-                t.add((String) arr.get(i));
+                trackers.add((String) arr.get(i));
             }
         } catch (Exception e) {
             Utils.logException(e);
         }
-        return t;
+        return trackers;
     }
 
-    private static void parseTexts(AdInfo d, JSONArray text) {
+    private static void parseTexts(AdInfo ad, JSONArray text) {
         for (int i = 0; i < text.length(); i++) {
             try {
                 JSONObject ob = text.getJSONObject(i);

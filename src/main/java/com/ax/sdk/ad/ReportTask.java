@@ -19,9 +19,9 @@ final class ReportTask implements Runnable {
     final String url;
     final ApiClient.StringCallback callback;
 
-    ReportTask(Context context, AdSource i, String url, ApiClient.StringCallback callback) {
+    ReportTask(Context context, AdSource info, String url, ApiClient.StringCallback callback) {
         this.context = context;
-        this.info = i;
+        this.info = info;
         this.url = url;
         this.callback = callback;
     }
@@ -46,7 +46,7 @@ final class ReportTask implements Runnable {
         }
 
         Utils.log("doHttpPost");
-        JSONObject json = new RequestBuilder(context, 601, "",
+        JSONObject json = new RequestBuilder(context, ApiClient.CMD_601, "",
                 info, extra).getJson();
         ApiClient.doPost(url, json, callback);
     }
