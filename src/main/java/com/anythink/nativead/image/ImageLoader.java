@@ -45,10 +45,9 @@ public final class ImageLoader {
                 public void run() {
                     InputStream in = null;
                     HttpURLConnection urlConn = null;
-                    String reqical_url = url;
                     try {
 
-                        URL reqURL = new URL(reqical_url);
+                        URL reqURL = new URL(url);
                         urlConn = (HttpURLConnection) reqURL.openConnection();
                         urlConn.setRequestMethod("GET");
                         urlConn.setReadTimeout(30 * 1000);
